@@ -1,0 +1,108 @@
+package memento.thunderstorm.free.livewallpaper;
+
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.service.wallpaper.WallpaperService;
+
+import java.util.ArrayList;
+
+import unnamed.MoonLayer;
+import unnamed.RainLayer;
+import unnamed.TouchLightningSprite;
+import unnamed.WallpaperEngine;
+
+/**
+ * Wallpaper state is held in static fields shared by every engine in the process.
+ */
+public class CloudsWallpaper extends WallpaperService {
+
+	public static String settingsName = "memento.thunderstorm.livewallpaper.settings";
+
+	public static float offsetX = 0, offsetY = 0;
+	public float touchX = 0, touchY = 0;
+
+	public static int sceneryIndex = 1;
+	public static int frameLimit = 10;
+	public static boolean showSun = true, showMoon = true, showRain = false, showThunder = true,
+			thunderOnTouch = false, fullEnabledDefault = false;
+	public static Bitmap background;
+	public static String storeKey = "YOUR_API_KEY";
+	
+	private static SharedPreferences preferences;
+
+	public static TouchLightningSprite weatherRenderer;
+	public static MoonLayer skyRenderer;
+	public static RainLayer sceneryRenderer;
+
+	public static Thread updateThread;
+
+	public static boolean sunVisible, moonVisible, rainVisible, lightningVisible,
+	touchLightning;
+
+	public static ArrayList cloudList;
+	public static ArrayList rainList;
+	public static ArrayList lightningList;
+
+	public static void setPreferences(SharedPreferences preferences) {
+		CloudsWallpaper.preferences = preferences;
+	}
+
+	/**
+	 * Always true, so onCreate always overwrites settingsName, storeKey and the show flags.
+	 */
+	public static boolean isPaidBuild() {
+		return true;
+	}
+	
+	public static boolean isFullEnabled() {
+
+		boolean fullVersionEnabled = fullEnabledDefault;
+		
+		try {
+			// Before setPreferences is called, preferences is null, so the caught exception leaves
+			// the default fullEnabledDefault in place.
+			fullVersionEnabled = preferences.getBoolean("checkbox_full", fullEnabledDefault);
+		} catch (NullPointerException e) {
+			// do nothing
+		}
+
+		return fullVersionEnabled;
+	}
+	
+	public static SharedPreferences getPreferences() {
+		return preferences;
+	}
+
+	public CloudsWallpaper() {
+		super();
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		
+		if ( isPaidBuild() ) {
+			// SettingsActivity reads settingsName, so it sees this value only if this service has
+			// already been created in the same process.
+			settingsName = "memento.thunderstorm.free.livewallpaper.settings";
+			showSun = true;
+			showMoon = true;
+			showRain = false;
+			showThunder = true;
+			thunderOnTouch = false;
+			storeKey = "YOUR_FREE_VERSION_API_KEY";
+		}
+		
+	}
+
+	@Override
+	public Engine onCreateEngine() {
+		return new WallpaperEngine(this);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+	}
+
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+final class SettingsHolder {
+	
+	/**
+	 * Single mutable string slot, null until assigned.
+	 */
+	String value;
+	
+}
