@@ -6,8 +6,10 @@ import android.service.wallpaper.WallpaperService;
 
 import java.util.ArrayList;
 
+import unnamed.CloudSprite;
 import unnamed.MoonLayer;
 import unnamed.RainLayer;
+import unnamed.Sprite;
 import unnamed.TouchLightningSprite;
 import unnamed.WallpaperEngine;
 
@@ -39,9 +41,9 @@ public class CloudsWallpaper extends WallpaperService {
 	public static boolean sunVisible, moonVisible, rainVisible, lightningVisible,
 	touchLightning;
 
-	public static ArrayList cloudList;
-	public static ArrayList rainList;
-	public static ArrayList lightningList;
+	public static ArrayList<CloudSprite> cloudList;
+	public static ArrayList<Sprite> rainList;
+	public static ArrayList<Sprite> lightningList;
 
 	public static void setPreferences(SharedPreferences preferences) {
 		CloudsWallpaper.preferences = preferences;
