@@ -20,11 +20,11 @@ public class CloudSprite extends Sprite {
 	private final float top = random.nextFloat() * 0.4f;
 	private final RectF rect = new RectF();
 
-	public static void loadBitmaps(Resources resources, BitmapFactory.Options options) {
+	static void loadBitmaps(Resources resources, BitmapFactory.Options options) {
 		decode(resources, options, drawables);
 	}
 
-	public static void recycleBitmaps() {
+	static void recycleBitmaps() {
 		recycle(drawables);
 	}
 
@@ -39,7 +39,7 @@ public class CloudSprite extends Sprite {
 	/**
 	 * A cloud is as wide as a tenth of the screen per unit of depth.
 	 */
-	public void resize() {
+	void resize() {
 		float width = screenWidth * depth / 10;
 		rect.set(0, 0, width, width * bitmap.getHeight() / bitmap.getWidth());
 	}

@@ -24,7 +24,7 @@ public class MoonLayer extends Sprite {
 	}
 
 	void resize() {
-		int side = Math.max(Math.min(screenWidth, screenHeight) / 4, 1);
+		int side = Math.min(screenWidth, screenHeight) / 4;
 		bitmap = Bitmap.createScaledBitmap(bitmaps.get(R.drawable.moon), side, side, true);
 	}
 

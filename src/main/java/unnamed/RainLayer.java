@@ -13,7 +13,7 @@ import memento.thunderstorm.free.livewallpaper.R;
 public class RainLayer extends Sprite {
 	private final Bitmap bitmap = bitmaps.get(R.drawable.rain);
 	// x and y of each drop, one pair after another
-	private float[] drops = new float[0];
+	private float[] drops;
 
 	static void loadBitmaps(Resources resources, BitmapFactory.Options options) {
 		decode(resources, options, R.drawable.rain);

@@ -13,6 +13,7 @@ import android.graphics.PixelFormat;
 import android.view.MotionEvent;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import memento.thunderstorm.free.livewallpaper.CloudsWallpaper;
 
@@ -76,7 +77,7 @@ public class WallpaperEngineTest {
 		engine.onTouchEvent(MotionEvent.obtain(0, 0, action, x, 200, 0));
 	}
 
-	private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(10);
 		}
