@@ -17,6 +17,10 @@ public class MoonLayer extends Sprite {
 		decode(resources, options, R.drawable.moon);
 	}
 
+	static void recycleBitmaps() {
+		recycle(R.drawable.moon);
+	}
+
 	MoonLayer() {
 		super(1.0F);
 		positionX = screenWidth / 2;

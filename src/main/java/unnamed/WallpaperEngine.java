@@ -68,8 +68,8 @@ public class WallpaperEngine extends WallpaperService.Engine implements SharedPr
 					ThunderboltSprite.loadBitmaps(cloudsWallpaper.getResources(),options);
 					TouchLightningSprite.loadBitmaps(cloudsWallpaper.getResources(),options);
 
-					// The background is decoded only when none exists yet, so a retry after
-					// OutOfMemoryError skips this block unless background is null.
+					// The background is decoded only when none exists yet. The catch below clears
+					// it, so a retry after OutOfMemoryError decodes it again.
 					if (CloudsWallpaper.background == null) {
 						CharSequence[] entries = cloudsWallpaper.getResources().getTextArray(R.array.scenery_prefix);
 
@@ -107,12 +107,14 @@ public class WallpaperEngine extends WallpaperService.Engine implements SharedPr
 				}
 				catch(OutOfMemoryError error) {
 					RainLayer.recycleBitmaps();
+					MoonLayer.recycleBitmaps();
 					CloudSprite.recycleBitmaps();
 					ThunderboltSprite.recycleBitmaps();
 					TouchLightningSprite.recycleBitmaps();
 
 					if (CloudsWallpaper.background != null) {
 						CloudsWallpaper.background.recycle();
+						CloudsWallpaper.background = null;
 					}
 
 					// декодируем картинку еще раз с масштабированием
@@ -412,6 +414,7 @@ public class WallpaperEngine extends WallpaperService.Engine implements SharedPr
 	public void onDestroy() {
 		super.onDestroy();
 
+		CloudsWallpaper.getPreferences().unregisterOnSharedPreferenceChangeListener(this);
 		handler.removeCallbacks(frameRunnable);
 	}
 

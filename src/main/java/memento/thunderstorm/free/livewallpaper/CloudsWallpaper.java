@@ -18,7 +18,7 @@ import unnamed.WallpaperEngine;
  */
 public class CloudsWallpaper extends WallpaperService {
 
-	public static String settingsName = "memento.thunderstorm.livewallpaper.settings";
+	public static String settingsName = isPaidBuild() ? "memento.thunderstorm.free.livewallpaper.settings" : "memento.thunderstorm.livewallpaper.settings";
 
 	public static float offsetX = 0, offsetY = 0;
 	public float touchX = 0, touchY = 0;
@@ -84,8 +84,8 @@ public class CloudsWallpaper extends WallpaperService {
 		super.onCreate();
 		
 		if ( isPaidBuild() ) {
-			// SettingsActivity reads settingsName, so it sees this value only if this service has
-			// already been created in the same process.
+			// settingsName already holds this value from its initializer, so SettingsActivity uses
+			// the same file even before this service has been created.
 			settingsName = "memento.thunderstorm.free.livewallpaper.settings";
 			showSun = true;
 			showMoon = true;

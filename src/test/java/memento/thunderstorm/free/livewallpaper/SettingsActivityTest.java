@@ -63,4 +63,12 @@ public class SettingsActivityTest {
 		assertTrue(SettingsActivity.thunderTouchPref.isEnabled());
 		assertEquals("Dusk", SettingsActivity.sceneryList.getSummary());
 	}
+
+	@Test
+	public void settingsUseTheFileTheWallpaperReadsBeforeItStarts() {
+		SettingsActivity activity = Robolectric.setupActivity(SettingsActivity.class);
+		String used = activity.getPreferenceManager().getSharedPreferencesName();
+		Robolectric.setupService(CloudsWallpaper.class);
+		assertEquals(CloudsWallpaper.settingsName, used);
+	}
 }
