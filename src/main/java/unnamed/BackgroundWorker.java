@@ -19,7 +19,7 @@ final class BackgroundWorker implements Runnable {
 			for (CloudSprite sprite : CloudsWallpaper.cloudList) {
 				sprite.move();
 			}
-			CloudsWallpaper.sceneryRenderer.move();
+			CloudsWallpaper.rain.move();
 
 			if (!Sprite.committingDrag) {
 				// A layer moves by an eighth of the drag per unit of depth; the background least
@@ -27,7 +27,7 @@ final class BackgroundWorker implements Runnable {
 				for (CloudSprite sprite : CloudsWallpaper.cloudList) {
 					sprite.dragOffsetX = drag * sprite.depth / 8;
 				}
-				CloudsWallpaper.skyRenderer.dragOffsetX = drag * CloudsWallpaper.skyRenderer.depth / 8;
+				CloudsWallpaper.moon.dragOffsetX = drag * CloudsWallpaper.moon.depth / 8;
 				CloudsWallpaper.offsetY = drag / 16;
 			}
 

@@ -122,7 +122,7 @@ public class WallpaperEngine extends WallpaperService.Engine implements SharedPr
 				}
 			}
 
-			CloudsWallpaper.lightningList = new ArrayList<>();
+			CloudsWallpaper.spriteList = new ArrayList<>();
 			CloudsWallpaper.cloudList = new ArrayList<>();
 			CloudsWallpaper.cloudList.add(new CloudSprite(R.drawable.c1, R.drawable.c1f, 2.0F));
 			CloudsWallpaper.cloudList.add(new CloudSprite(R.drawable.c2, R.drawable.c1f, 2.0F));
@@ -135,21 +135,21 @@ public class WallpaperEngine extends WallpaperService.Engine implements SharedPr
 			CloudsWallpaper.cloudList.add(new CloudSprite(R.drawable.c4, R.drawable.c1f, 6.0F));
 			CloudsWallpaper.cloudList.add(new CloudSprite(R.drawable.c5, R.drawable.c1f, 6.0F));
 
-			CloudsWallpaper.lightningList.addAll(CloudsWallpaper.cloudList);
+			CloudsWallpaper.spriteList.addAll(CloudsWallpaper.cloudList);
 
-			CloudsWallpaper.rainList = new ArrayList<>();
-			CloudsWallpaper.rainList.add(new ThunderboltSprite(R.drawable.t1, 2.0F));
-			CloudsWallpaper.rainList.add(new ThunderboltSprite(R.drawable.t1, 4.0F));
-			CloudsWallpaper.rainList.add(new ThunderboltSprite(R.drawable.t2, 4.0F));
-			CloudsWallpaper.rainList.add(new ThunderboltSprite(R.drawable.t3, 6.0F));
+			CloudsWallpaper.thunderboltList = new ArrayList<>();
+			CloudsWallpaper.thunderboltList.add(new ThunderboltSprite(R.drawable.t1, 2.0F));
+			CloudsWallpaper.thunderboltList.add(new ThunderboltSprite(R.drawable.t1, 4.0F));
+			CloudsWallpaper.thunderboltList.add(new ThunderboltSprite(R.drawable.t2, 4.0F));
+			CloudsWallpaper.thunderboltList.add(new ThunderboltSprite(R.drawable.t3, 6.0F));
 
-			CloudsWallpaper.weatherRenderer = new TouchLightningSprite(7.0F);
-			CloudsWallpaper.sceneryRenderer = new RainLayer();
-			CloudsWallpaper.skyRenderer = new MoonLayer();
+			CloudsWallpaper.touchLightning = new TouchLightningSprite(7.0F);
+			CloudsWallpaper.rain = new RainLayer();
+			CloudsWallpaper.moon = new MoonLayer();
 
-			// The draw order of lightningList comes from this sort, so it must be sorted again
+			// The draw order of spriteList comes from this sort, so it must be sorted again
 			// whenever sprites are added or removed.
-			Collections.sort(CloudsWallpaper.lightningList, new SpriteOrderComparator(new SpriteDepthKey()));
+			Collections.sort(CloudsWallpaper.spriteList, new SpriteOrderComparator(new SpriteDepthKey()));
 		}
 
 		CloudsWallpaper.updateThread = new Thread(new BackgroundWorker(this));
@@ -162,7 +162,7 @@ public class WallpaperEngine extends WallpaperService.Engine implements SharedPr
 	}
 	
 	/**
-	 * Adds or removes sprites in lightningList to match the preference named by key, or all groups
+	 * Adds or removes sprites in spriteList to match the preference named by key, or all groups
 	 * when all is true. Workers are paused first and woken at the end, so the list changes while
 	 * they sleep.
 	 */
@@ -170,46 +170,46 @@ public class WallpaperEngine extends WallpaperService.Engine implements SharedPr
 		pauseWorkers();
 		
 		if (all || key.equals("checkbox_rain")) {
-			if (CloudsWallpaper.getPreferences().getBoolean("checkbox_rain", CloudsWallpaper.showSun)) {
-				CloudsWallpaper.sunVisible = true;
-				if (!CloudsWallpaper.lightningList.contains(CloudsWallpaper.sceneryRenderer)) {
-					CloudsWallpaper.lightningList.add(CloudsWallpaper.sceneryRenderer);
+			if (CloudsWallpaper.getPreferences().getBoolean("checkbox_rain", CloudsWallpaper.showRain)) {
+				CloudsWallpaper.rainVisible = true;
+				if (!CloudsWallpaper.spriteList.contains(CloudsWallpaper.rain)) {
+					CloudsWallpaper.spriteList.add(CloudsWallpaper.rain);
 				}
 			}
 			else {
-				CloudsWallpaper.sunVisible = false;
-				if (CloudsWallpaper.lightningList.contains(CloudsWallpaper.sceneryRenderer)) {
-					CloudsWallpaper.lightningList.remove(CloudsWallpaper.sceneryRenderer);
+				CloudsWallpaper.rainVisible = false;
+				if (CloudsWallpaper.spriteList.contains(CloudsWallpaper.rain)) {
+					CloudsWallpaper.spriteList.remove(CloudsWallpaper.rain);
 				}
 			}
 		}
 		
 		if (all || key.equals("checkbox_thunderbolt")) {
-			if (CloudsWallpaper.getPreferences().getBoolean("checkbox_thunderbolt", CloudsWallpaper.showMoon)) {
-				CloudsWallpaper.moonVisible = true;
-				if (!CloudsWallpaper.lightningList.containsAll(CloudsWallpaper.rainList)) {
-					CloudsWallpaper.lightningList.addAll(CloudsWallpaper.rainList);
+			if (CloudsWallpaper.getPreferences().getBoolean("checkbox_thunderbolt", CloudsWallpaper.showThunderbolts)) {
+				CloudsWallpaper.thunderboltsVisible = true;
+				if (!CloudsWallpaper.spriteList.containsAll(CloudsWallpaper.thunderboltList)) {
+					CloudsWallpaper.spriteList.addAll(CloudsWallpaper.thunderboltList);
 				}
 			}
 			else {
-				CloudsWallpaper.moonVisible = false;
-				if (CloudsWallpaper.lightningList.containsAll(CloudsWallpaper.rainList)) {
-					CloudsWallpaper.lightningList.removeAll(CloudsWallpaper.rainList);
+				CloudsWallpaper.thunderboltsVisible = false;
+				if (CloudsWallpaper.spriteList.containsAll(CloudsWallpaper.thunderboltList)) {
+					CloudsWallpaper.spriteList.removeAll(CloudsWallpaper.thunderboltList);
 				}
 			}
 		}
 		
 		if (all || key.equals("checkbox_thunderbolt_on_touch")) {
-			if (CloudsWallpaper.getPreferences().getBoolean("checkbox_thunderbolt_on_touch", CloudsWallpaper.showRain)) {
-				CloudsWallpaper.rainVisible = true;
-				if (!CloudsWallpaper.lightningList.contains(CloudsWallpaper.weatherRenderer)) {
-					CloudsWallpaper.lightningList.add(CloudsWallpaper.weatherRenderer);
+			if (CloudsWallpaper.getPreferences().getBoolean("checkbox_thunderbolt_on_touch", CloudsWallpaper.thunderboltOnTouch)) {
+				CloudsWallpaper.touchLightningEnabled = true;
+				if (!CloudsWallpaper.spriteList.contains(CloudsWallpaper.touchLightning)) {
+					CloudsWallpaper.spriteList.add(CloudsWallpaper.touchLightning);
 				}
 			}
 			else {
-				CloudsWallpaper.rainVisible = false;
-				if (CloudsWallpaper.lightningList.contains(CloudsWallpaper.weatherRenderer)) {
-					CloudsWallpaper.lightningList.remove(CloudsWallpaper.weatherRenderer);
+				CloudsWallpaper.touchLightningEnabled = false;
+				if (CloudsWallpaper.spriteList.contains(CloudsWallpaper.touchLightning)) {
+					CloudsWallpaper.spriteList.remove(CloudsWallpaper.touchLightning);
 				}
 			}
 		}
@@ -225,16 +225,16 @@ public class WallpaperEngine extends WallpaperService.Engine implements SharedPr
 					loadScenery(R.drawable.bg2);
 				}
 				
-				if (CloudsWallpaper.getPreferences().getBoolean("checkbox_moon", CloudsWallpaper.showThunder)) {
-					CloudsWallpaper.lightningVisible = true;
-					if (!CloudsWallpaper.lightningList.contains(CloudsWallpaper.skyRenderer)) {
-						CloudsWallpaper.lightningList.add(CloudsWallpaper.skyRenderer);
+				if (CloudsWallpaper.getPreferences().getBoolean("checkbox_moon", CloudsWallpaper.showMoon)) {
+					CloudsWallpaper.moonVisible = true;
+					if (!CloudsWallpaper.spriteList.contains(CloudsWallpaper.moon)) {
+						CloudsWallpaper.spriteList.add(CloudsWallpaper.moon);
 					}
 				}
 				else {
-					CloudsWallpaper.lightningVisible = false;
-					if (CloudsWallpaper.lightningList.contains(CloudsWallpaper.skyRenderer)) {
-						CloudsWallpaper.lightningList.remove(CloudsWallpaper.skyRenderer);
+					CloudsWallpaper.moonVisible = false;
+					if (CloudsWallpaper.spriteList.contains(CloudsWallpaper.moon)) {
+						CloudsWallpaper.spriteList.remove(CloudsWallpaper.moon);
 					}
 				}
 			}
@@ -242,7 +242,7 @@ public class WallpaperEngine extends WallpaperService.Engine implements SharedPr
 				// A change to checkbox_sun also reloads, because for this scenery it picks between
 				// two backgrounds.
 				if (key.equals("list_scenery") || key.equals("checkbox_sun")) {
-					if (CloudsWallpaper.getPreferences().getBoolean("checkbox_sun", CloudsWallpaper.thunderOnTouch)) {
+					if (CloudsWallpaper.getPreferences().getBoolean("checkbox_sun", CloudsWallpaper.showSun)) {
 						loadScenery(R.drawable.bg4);
 					}
 					else {
@@ -250,23 +250,23 @@ public class WallpaperEngine extends WallpaperService.Engine implements SharedPr
 					}
 				}
 				
-				CloudsWallpaper.lightningVisible = false;
-				if (CloudsWallpaper.lightningList.contains(CloudsWallpaper.skyRenderer)) {
-					CloudsWallpaper.lightningList.remove(CloudsWallpaper.skyRenderer);
+				CloudsWallpaper.moonVisible = false;
+				if (CloudsWallpaper.spriteList.contains(CloudsWallpaper.moon)) {
+					CloudsWallpaper.spriteList.remove(CloudsWallpaper.moon);
 				}
 			} else if (sceneryPreference.equals(entries[2])) {
 				if (key.equals("list_scenery")) {
 					loadScenery(R.drawable.bg);
 				}
 				
-				CloudsWallpaper.lightningVisible = false;
-				if (CloudsWallpaper.lightningList.contains(CloudsWallpaper.skyRenderer)) {
-					CloudsWallpaper.lightningList.remove(CloudsWallpaper.skyRenderer);
+				CloudsWallpaper.moonVisible = false;
+				if (CloudsWallpaper.spriteList.contains(CloudsWallpaper.moon)) {
+					CloudsWallpaper.spriteList.remove(CloudsWallpaper.moon);
 				}
 			}
 		}
 
-		Collections.sort(CloudsWallpaper.lightningList, new SpriteOrderComparator(new SpriteDepthKey()));
+		Collections.sort(CloudsWallpaper.spriteList, new SpriteOrderComparator(new SpriteDepthKey()));
 		
 		stopWorkers();
 	}
@@ -320,7 +320,7 @@ public class WallpaperEngine extends WallpaperService.Engine implements SharedPr
 	public void stopWorkers() {
 		CloudsWallpaper.frameLimit = 10;
 		CloudsWallpaper.updateThread.interrupt();
-		for (Sprite sprite : CloudsWallpaper.lightningList) {
+		for (Sprite sprite : CloudsWallpaper.spriteList) {
 			if (sprite.worker != null) {
 				sprite.sleepTime = 0;
 				sprite.worker.interrupt();
@@ -349,7 +349,7 @@ public class WallpaperEngine extends WallpaperService.Engine implements SharedPr
 			canvas.drawColor(-16777216);
 		}
 
-		for (Sprite sprite : CloudsWallpaper.lightningList) {
+		for (Sprite sprite : CloudsWallpaper.spriteList) {
 			sprite.draw(canvas);
 		}
 
@@ -362,7 +362,7 @@ public class WallpaperEngine extends WallpaperService.Engine implements SharedPr
 	 */
 	public void pauseWorkers() {
 		CloudsWallpaper.frameLimit = 3600000;
-		for (Sprite sprite : CloudsWallpaper.lightningList) {
+		for (Sprite sprite : CloudsWallpaper.spriteList) {
 			if (sprite.worker != null) {
 				sprite.sleepTime = 3600000;
 			}
@@ -399,7 +399,7 @@ public class WallpaperEngine extends WallpaperService.Engine implements SharedPr
 		}
 
 		handler.removeCallbacks(frameRunnable);
-		if (CloudsWallpaper.touchLightning)
+		if (CloudsWallpaper.visible)
 			handler.postDelayed(frameRunnable, 1);
 	}
 
@@ -435,10 +435,10 @@ public class WallpaperEngine extends WallpaperService.Engine implements SharedPr
 			sprite.resize();
 		}
 
-		if (CloudsWallpaper.lightningVisible)
-			CloudsWallpaper.skyRenderer.resize();
-		if (CloudsWallpaper.sunVisible)
-			CloudsWallpaper.sceneryRenderer.resize();
+		if (CloudsWallpaper.moonVisible)
+			CloudsWallpaper.moon.resize();
+		if (CloudsWallpaper.rainVisible)
+			CloudsWallpaper.rain.resize();
 
 		drawFrame();
 	}
@@ -463,14 +463,14 @@ public class WallpaperEngine extends WallpaperService.Engine implements SharedPr
 			// On press, both touch coordinates are set to the x position. A touch strike starts
 			// only when the touch sprite is enabled and not already active.
 			wallpaper.touchX = wallpaper.touchY = event.getX();
-			if (CloudsWallpaper.rainVisible)
-				if (!CloudsWallpaper.weatherRenderer.active)
-					CloudsWallpaper.weatherRenderer.strike(event.getX(), event.getY());
+			if (CloudsWallpaper.touchLightningEnabled)
+				if (!CloudsWallpaper.touchLightning.active)
+					CloudsWallpaper.touchLightning.strike(event.getX(), event.getY());
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			// On release, any drag offsets are folded into the stored positions and clamped, then
 			// reset to zero. committingDrag is set during this so drawing can see the update is in
 			// progress.
-			if (CloudsWallpaper.touchLightning) {
+			if (CloudsWallpaper.visible) {
 				// Commit the drag offsets of all layers
 				Sprite.committingDrag = true;
 				for (CloudSprite sprite : CloudsWallpaper.cloudList) {
@@ -478,22 +478,22 @@ public class WallpaperEngine extends WallpaperService.Engine implements SharedPr
 					sprite.dragOffsetX = 0;
 				}
 
-				if (CloudsWallpaper.lightningVisible) {
-					CloudsWallpaper.skyRenderer.positionX += CloudsWallpaper.skyRenderer.dragOffsetX;
+				if (CloudsWallpaper.moonVisible) {
+					CloudsWallpaper.moon.positionX += CloudsWallpaper.moon.dragOffsetX;
 
 					// The moon's position is held so at most half of its bitmap goes past either
 					// screen edge.
-					float minOffset = -CloudsWallpaper.skyRenderer.bitmap.getWidth() / 2;
-					float maxOffset = Sprite.screenWidth - CloudsWallpaper.skyRenderer.bitmap.getWidth() / 2;
+					float minOffset = -CloudsWallpaper.moon.bitmap.getWidth() / 2;
+					float maxOffset = Sprite.screenWidth - CloudsWallpaper.moon.bitmap.getWidth() / 2;
 
-					if (CloudsWallpaper.skyRenderer.positionX < minOffset) {
-						CloudsWallpaper.skyRenderer.positionX = minOffset;
+					if (CloudsWallpaper.moon.positionX < minOffset) {
+						CloudsWallpaper.moon.positionX = minOffset;
 					}
-					else if (CloudsWallpaper.skyRenderer.positionX > maxOffset) {
-						CloudsWallpaper.skyRenderer.positionX = maxOffset;
+					else if (CloudsWallpaper.moon.positionX > maxOffset) {
+						CloudsWallpaper.moon.positionX = maxOffset;
 					}
 					
-					CloudsWallpaper.skyRenderer.dragOffsetX = 0;
+					CloudsWallpaper.moon.dragOffsetX = 0;
 				}
 
 				// offsetY holds the pending drag of the background. It is added into offsetX and
@@ -525,9 +525,9 @@ public class WallpaperEngine extends WallpaperService.Engine implements SharedPr
 	public void onVisibilityChanged(boolean visible) {
 		// Frames and workers run only while visible. When hidden, pending frames are dropped and
 		// workers are put to long sleep.
-		CloudsWallpaper.touchLightning = visible;
+		CloudsWallpaper.visible = visible;
 		
-		if (CloudsWallpaper.touchLightning) {
+		if (CloudsWallpaper.visible) {
 			stopWorkers();
 			drawFrame();
 		} else {

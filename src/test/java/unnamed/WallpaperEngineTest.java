@@ -85,10 +85,10 @@ public class WallpaperEngineTest {
 
 	@Test
 	public void startsAndDrawsTheSceneInDepthOrder() {
-		List<Sprite> sprites = CloudsWallpaper.lightningList;
+		List<Sprite> sprites = CloudsWallpaper.spriteList;
 		// 10 clouds, 4 thunderbolts, rain and moon; touch lightning is off by default
 		assertEquals(16, sprites.size());
-		assertSame(CloudsWallpaper.skyRenderer, sprites.get(0));
+		assertSame(CloudsWallpaper.moon, sprites.get(0));
 		for (int i = 1; i < sprites.size(); i++) {
 			assertTrue(sprites.get(i - 1).depth <= sprites.get(i).depth);
 		}
@@ -107,7 +107,7 @@ public class WallpaperEngineTest {
 		assertTrue(count(drawScene(), LIT_CLOUD) > 0);
 
 		engine.onVisibilityChanged(false);
-		for (Sprite bolt : CloudsWallpaper.rainList) {
+		for (Sprite bolt : CloudsWallpaper.thunderboltList) {
 			assertEquals(3600000, bolt.sleepTime);
 		}
 		Thread.sleep(50);
@@ -116,7 +116,7 @@ public class WallpaperEngineTest {
 		assertEquals(paused, cloud.positionX, 0);
 
 		engine.onVisibilityChanged(true);
-		assertEquals(0, CloudsWallpaper.rainList.get(0).sleepTime);
+		assertEquals(0, CloudsWallpaper.thunderboltList.get(0).sleepTime);
 		waitFor(() -> cloud.positionX != paused);
 		assertNotEquals(paused, cloud.positionX, 0);
 	}
@@ -124,20 +124,20 @@ public class WallpaperEngineTest {
 	@Test
 	public void touchStrikesLightningAtTheTouchPoint() throws Exception {
 		preferences.edit().putBoolean("checkbox_thunderbolt_on_touch", true).commit();
-		assertTrue(CloudsWallpaper.lightningList.contains(CloudsWallpaper.weatherRenderer));
+		assertTrue(CloudsWallpaper.spriteList.contains(CloudsWallpaper.touchLightning));
 
 		touch(MotionEvent.ACTION_DOWN, 100);
-		assertTrue(CloudsWallpaper.weatherRenderer.active);
+		assertTrue(CloudsWallpaper.touchLightning.active);
 		assertEquals(TOUCH_BOLT, drawScene().getPixel(100, 200));
 
-		waitFor(() -> !CloudsWallpaper.weatherRenderer.active);
-		assertFalse(CloudsWallpaper.weatherRenderer.active);
+		waitFor(() -> !CloudsWallpaper.touchLightning.active);
+		assertFalse(CloudsWallpaper.touchLightning.active);
 	}
 
 	@Test
 	public void dragPansNearerLayersMoreAndFoldsInOnRelease() throws Exception {
 		CloudSprite far = CloudsWallpaper.cloudList.get(0), near = CloudsWallpaper.cloudList.get(9);
-		MoonLayer moon = CloudsWallpaper.skyRenderer;
+		MoonLayer moon = CloudsWallpaper.moon;
 		float offset = CloudsWallpaper.offsetX, moonPosition = moon.positionX;
 
 		touch(MotionEvent.ACTION_DOWN, 100);
@@ -157,7 +157,7 @@ public class WallpaperEngineTest {
 
 	@Test
 	public void releaseClampsBackgroundAndMoonToTheScreen() throws Exception {
-		MoonLayer moon = CloudsWallpaper.skyRenderer;
+		MoonLayer moon = CloudsWallpaper.moon;
 		int halfMoon = moon.bitmap.getWidth() / 2;
 		for (int drag : new int[] { 20000, -20000 }) {
 			touch(MotionEvent.ACTION_DOWN, 0);
@@ -176,7 +176,7 @@ public class WallpaperEngineTest {
 
 	@Test
 	public void drawSceneHoldsTheBackgroundOverTheScreen() {
-		CloudsWallpaper.lightningList.clear();
+		CloudsWallpaper.spriteList.clear();
 		CloudsWallpaper.offsetX = 500;
 		assertEquals(NIGHT, drawScene().getPixel(0, 0));
 		CloudsWallpaper.offsetX = -5000;
@@ -198,12 +198,12 @@ public class WallpaperEngineTest {
 	@Test
 	public void settingsAddAndRemoveLayersAndLoadTheScenery() {
 		preferences.edit().putBoolean("checkbox_rain", false).commit();
-		assertFalse(CloudsWallpaper.lightningList.contains(CloudsWallpaper.sceneryRenderer));
+		assertFalse(CloudsWallpaper.spriteList.contains(CloudsWallpaper.rain));
 		preferences.edit().putBoolean("checkbox_thunderbolt", false).commit();
-		assertFalse(CloudsWallpaper.lightningList.contains(CloudsWallpaper.rainList.get(0)));
+		assertFalse(CloudsWallpaper.spriteList.contains(CloudsWallpaper.thunderboltList.get(0)));
 		preferences.edit().putBoolean("checkbox_moon", false).commit();
-		assertFalse(CloudsWallpaper.lightningList.contains(CloudsWallpaper.skyRenderer));
-		assertEquals(10, CloudsWallpaper.lightningList.size());
+		assertFalse(CloudsWallpaper.spriteList.contains(CloudsWallpaper.moon));
+		assertEquals(10, CloudsWallpaper.spriteList.size());
 
 		preferences.edit().putString("list_scenery", "Day").commit();
 		assertEquals(DAY, CloudsWallpaper.background.getPixel(0, 0));

@@ -25,25 +25,25 @@ public class CloudsWallpaper extends WallpaperService {
 
 	public static int sceneryIndex = 1;
 	public static int frameLimit = 10;
-	public static boolean showSun = true, showMoon = true, showRain = false, showThunder = true,
-			thunderOnTouch = false, fullEnabledDefault = false;
+	public static boolean showRain = true, showThunderbolts = true, thunderboltOnTouch = false, showMoon = true,
+			showSun = false, fullEnabledDefault = false;
 	public static Bitmap background;
 	public static String storeKey = "YOUR_API_KEY";
 	
 	private static SharedPreferences preferences;
 
-	public static TouchLightningSprite weatherRenderer;
-	public static MoonLayer skyRenderer;
-	public static RainLayer sceneryRenderer;
+	public static TouchLightningSprite touchLightning;
+	public static MoonLayer moon;
+	public static RainLayer rain;
 
 	public static Thread updateThread;
 
-	public static boolean sunVisible, moonVisible, rainVisible, lightningVisible,
-	touchLightning;
+	public static boolean rainVisible, thunderboltsVisible, touchLightningEnabled, moonVisible,
+	visible;
 
 	public static ArrayList<CloudSprite> cloudList;
-	public static ArrayList<Sprite> rainList;
-	public static ArrayList<Sprite> lightningList;
+	public static ArrayList<Sprite> thunderboltList;
+	public static ArrayList<Sprite> spriteList;
 
 	public static void setPreferences(SharedPreferences preferences) {
 		CloudsWallpaper.preferences = preferences;
@@ -87,11 +87,11 @@ public class CloudsWallpaper extends WallpaperService {
 			// settingsName already holds this value from its initializer, so SettingsActivity uses
 			// the same file even before this service has been created.
 			settingsName = "memento.thunderstorm.free.livewallpaper.settings";
-			showSun = true;
+			showRain = true;
+			showThunderbolts = true;
+			thunderboltOnTouch = false;
 			showMoon = true;
-			showRain = false;
-			showThunder = true;
-			thunderOnTouch = false;
+			showSun = false;
 			storeKey = "YOUR_FREE_VERSION_API_KEY";
 		}
 		
