@@ -38,7 +38,7 @@ class ThunderboltSprite extends Sprite implements Runnable {
 
 	/**
 	 * Sleeps sleepTime while it is set (paused), else a random 1 to 5 seconds, then flashes for
-	 * 300 ms. An interrupt from stopWorkers ends the wait or the flash early.
+	 * 300 ms. An interrupt from resumeWorkers ends the wait or the flash early.
 	 */
 	@Override
 	public void run() {
@@ -53,7 +53,7 @@ class ThunderboltSprite extends Sprite implements Runnable {
 					Thread.sleep(300);
 				}
 			} catch (InterruptedException e) {
-				// woken by stopWorkers
+				// woken by resumeWorkers
 			}
 			if (visible) {
 				visible = false;

@@ -39,7 +39,7 @@ public class TouchLightningSprite extends Sprite implements Runnable {
 		try {
 			Thread.sleep(400);
 		} catch (InterruptedException e) {
-			// woken by stopWorkers
+			// woken by resumeWorkers
 		}
 		active = false;
 	}

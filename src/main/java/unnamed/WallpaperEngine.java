@@ -56,11 +56,11 @@ public class WallpaperEngine extends WallpaperService.Engine implements SharedPr
 			BitmapFactory.Options options = new BitmapFactory.Options();
 
 			// Retries decoding with a larger inSampleSize after each OutOfMemoryError. With
-			// sceneryIndex 1, 2, 3 the images decode at full, half and a third of their size per
+			// sampleSize 1, 2, 3 the images decode at full, half and a third of their size per
 			// side. The loop stops after sample size 10 even if nothing has loaded.
-			while (!loaded && CloudsWallpaper.sceneryIndex <= 10) {
+			while (!loaded && CloudsWallpaper.sampleSize <= 10) {
 				try {
-					options.inSampleSize = CloudsWallpaper.sceneryIndex;
+					options.inSampleSize = CloudsWallpaper.sampleSize;
 
 					RainLayer.loadBitmaps(cloudsWallpaper.getResources(),options);
 					MoonLayer.loadBitmaps(cloudsWallpaper.getResources(),options);
@@ -118,7 +118,7 @@ public class WallpaperEngine extends WallpaperService.Engine implements SharedPr
 					}
 
 					// декодируем картинку еще раз с масштабированием
-					CloudsWallpaper.sceneryIndex++;
+					CloudsWallpaper.sampleSize++;
 				}
 			}
 
@@ -268,12 +268,12 @@ public class WallpaperEngine extends WallpaperService.Engine implements SharedPr
 
 		Collections.sort(CloudsWallpaper.spriteList, new SpriteOrderComparator(new SpriteDepthKey()));
 		
-		stopWorkers();
+		resumeWorkers();
 	}
 	
 	/**
 	 * Decodes res as the new background, recycling the old one first. It uses the same retry
-	 * scheme and square 1.5x scaling as the constructor. sceneryIndex only grows, so a smaller
+	 * scheme and square 1.5x scaling as the constructor. sampleSize only grows, so a smaller
 	 * sample size found earlier is kept for later loads.
 	 */
 	private void loadScenery(int res) {
@@ -284,9 +284,9 @@ public class WallpaperEngine extends WallpaperService.Engine implements SharedPr
 		int decodedBitmapDimensionY;
 		int decodedBitmapDimensionMax;
 		
-		while(!loaded && CloudsWallpaper.sceneryIndex <= 10) {
+		while(!loaded && CloudsWallpaper.sampleSize <= 10) {
 			try {
-				options.inSampleSize = CloudsWallpaper.sceneryIndex;
+				options.inSampleSize = CloudsWallpaper.sampleSize;
 				
 				if (CloudsWallpaper.background != null)
 					CloudsWallpaper.background.recycle();
@@ -308,7 +308,7 @@ public class WallpaperEngine extends WallpaperService.Engine implements SharedPr
 				if (CloudsWallpaper.background != null)
 					CloudsWallpaper.background.recycle();
 				// декодируем картинку еще раз с масштабированием
-				CloudsWallpaper.sceneryIndex++;
+				CloudsWallpaper.sampleSize++;
 			}
 		}
 	}
@@ -317,8 +317,8 @@ public class WallpaperEngine extends WallpaperService.Engine implements SharedPr
 	 * Wakes the update thread and every sprite worker with zero sleep and a frame limit of 10.
 	 * This is the counterpart of pauseWorkers.
 	 */
-	public void stopWorkers() {
-		CloudsWallpaper.frameLimit = 10;
+	public void resumeWorkers() {
+		CloudsWallpaper.updateSleepTime = 10;
 		CloudsWallpaper.updateThread.interrupt();
 		for (Sprite sprite : CloudsWallpaper.spriteList) {
 			if (sprite.worker != null) {
@@ -337,7 +337,7 @@ public class WallpaperEngine extends WallpaperService.Engine implements SharedPr
 			// the bitmap edge never shows.
 			float minOffset = -CloudsWallpaper.background.getWidth() * 0.5f / 1.5f;
 
-			float newOffset = Math.max(Math.min(CloudsWallpaper.offsetX + CloudsWallpaper.offsetY, 0.0f), minOffset);
+			float newOffset = Math.max(Math.min(CloudsWallpaper.offsetX + CloudsWallpaper.dragOffsetX, 0.0f), minOffset);
 
 			if (!CloudsWallpaper.background.isRecycled()) {
 				canvas.drawBitmap(CloudsWallpaper.background, newOffset, 0.0f, null);
@@ -358,10 +358,10 @@ public class WallpaperEngine extends WallpaperService.Engine implements SharedPr
 
 	/**
 	 * Puts workers to sleep for an hour (3600000) instead of stopping them. They are woken again
-	 * by the interrupts in stopWorkers.
+	 * by the interrupts in resumeWorkers.
 	 */
 	public void pauseWorkers() {
-		CloudsWallpaper.frameLimit = 3600000;
+		CloudsWallpaper.updateSleepTime = 3600000;
 		for (Sprite sprite : CloudsWallpaper.spriteList) {
 			if (sprite.worker != null) {
 				sprite.sleepTime = 3600000;
@@ -462,7 +462,7 @@ public class WallpaperEngine extends WallpaperService.Engine implements SharedPr
 		} else if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			// On press, both touch coordinates are set to the x position. A touch strike starts
 			// only when the touch sprite is enabled and not already active.
-			wallpaper.touchX = wallpaper.touchY = event.getX();
+			wallpaper.touchX = wallpaper.touchStartX = event.getX();
 			if (CloudsWallpaper.touchLightningEnabled)
 				if (!CloudsWallpaper.touchLightning.active)
 					CloudsWallpaper.touchLightning.strike(event.getX(), event.getY());
@@ -496,9 +496,9 @@ public class WallpaperEngine extends WallpaperService.Engine implements SharedPr
 					CloudsWallpaper.moon.dragOffsetX = 0;
 				}
 
-				// offsetY holds the pending drag of the background. It is added into offsetX and
+				// dragOffsetX holds the pending drag of the background. It is added into offsetX and
 				// then clamped to the same range that drawScene uses.
-				CloudsWallpaper.offsetX += CloudsWallpaper.offsetY;
+				CloudsWallpaper.offsetX += CloudsWallpaper.dragOffsetX;
 
 				float minOffset = -CloudsWallpaper.background.getWidth() * 0.5f / 1.5f;
 
@@ -509,13 +509,13 @@ public class WallpaperEngine extends WallpaperService.Engine implements SharedPr
 					CloudsWallpaper.offsetX = 0.0f;
 				}
 				
-				CloudsWallpaper.offsetY = 0.0f;
-				wallpaper.touchY = wallpaper.touchX = 0.0f;
+				CloudsWallpaper.dragOffsetX = 0.0f;
+				wallpaper.touchStartX = wallpaper.touchX = 0.0f;
 
 				Sprite.committingDrag = false;
 			}
 		} else {
-			wallpaper.touchY = wallpaper.touchX = 0.0f;
+			wallpaper.touchStartX = wallpaper.touchX = 0.0f;
 		}
 
 		super.onTouchEvent(event);
@@ -528,7 +528,7 @@ public class WallpaperEngine extends WallpaperService.Engine implements SharedPr
 		CloudsWallpaper.visible = visible;
 		
 		if (CloudsWallpaper.visible) {
-			stopWorkers();
+			resumeWorkers();
 			drawFrame();
 		} else {
 			handler.removeCallbacks(frameRunnable);

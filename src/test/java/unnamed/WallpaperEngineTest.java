@@ -40,7 +40,7 @@ public class WallpaperEngineTest {
 	public void startWallpaper() {
 		CloudsWallpaper.cloudList = null;
 		CloudsWallpaper.background = null;
-		CloudsWallpaper.offsetY = 0;
+		CloudsWallpaper.dragOffsetX = 0;
 		engine = (WallpaperEngine) Robolectric.setupService(CloudsWallpaper.class).onCreateEngine();
 		preferences = CloudsWallpaper.getPreferences();
 		width = Sprite.screenWidth;
@@ -142,16 +142,16 @@ public class WallpaperEngineTest {
 
 		touch(MotionEvent.ACTION_DOWN, 100);
 		touch(MotionEvent.ACTION_MOVE, 180);
-		waitFor(() -> CloudsWallpaper.offsetY != 0);
+		waitFor(() -> CloudsWallpaper.dragOffsetX != 0);
 		assertEquals(60, near.dragOffsetX, 0);
 		assertEquals(20, far.dragOffsetX, 0);
 		assertEquals(10, moon.dragOffsetX, 0);
-		assertEquals(5, CloudsWallpaper.offsetY, 0);
+		assertEquals(5, CloudsWallpaper.dragOffsetX, 0);
 
 		touch(MotionEvent.ACTION_UP, 180);
 		assertEquals(offset + 5, CloudsWallpaper.offsetX, 0);
 		assertEquals(moonPosition + 10, moon.positionX, 0);
-		assertEquals(0, CloudsWallpaper.offsetY, 0);
+		assertEquals(0, CloudsWallpaper.dragOffsetX, 0);
 		assertEquals(0, moon.dragOffsetX, 0);
 	}
 
@@ -162,7 +162,7 @@ public class WallpaperEngineTest {
 		for (int drag : new int[] { 20000, -20000 }) {
 			touch(MotionEvent.ACTION_DOWN, 0);
 			touch(MotionEvent.ACTION_MOVE, drag);
-			waitFor(() -> CloudsWallpaper.offsetY != 0);
+			waitFor(() -> CloudsWallpaper.dragOffsetX != 0);
 			touch(MotionEvent.ACTION_UP, drag);
 			if (drag > 0) {
 				assertEquals(0, CloudsWallpaper.offsetX, 0);

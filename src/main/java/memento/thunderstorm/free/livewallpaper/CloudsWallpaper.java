@@ -20,11 +20,11 @@ public class CloudsWallpaper extends WallpaperService {
 
 	public static String settingsName = isPaidBuild() ? "memento.thunderstorm.free.livewallpaper.settings" : "memento.thunderstorm.livewallpaper.settings";
 
-	public static float offsetX = 0, offsetY = 0;
-	public float touchX = 0, touchY = 0;
+	public static float offsetX = 0, dragOffsetX = 0;
+	public float touchX = 0, touchStartX = 0;
 
-	public static int sceneryIndex = 1;
-	public static int frameLimit = 10;
+	public static int sampleSize = 1;
+	public static int updateSleepTime = 10;
 	public static boolean showRain = true, showThunderbolts = true, thunderboltOnTouch = false, showMoon = true,
 			showSun = false, fullEnabledDefault = false;
 	public static Bitmap background;
