@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Rect;
+import android.graphics.Color;
 import android.os.Handler;
 import android.service.wallpaper.WallpaperService;
 import android.view.Display;
@@ -93,13 +93,11 @@ public class WallpaperEngine extends WallpaperService.Engine implements SharedPr
 						// The background is made square: 1.5 times the longer screen side. For a
 						// 1080x1920 screen that gives 2880x2880, and offsetX starts at -480, a
 						// quarter of the longer side.
-						int decodedBitmapDimensionX1 = Math.max(Sprite.screenWidth, 0);
-						int decodedBitmapDimensionY1 = Math.max(Sprite.screenHeight, 0);
-						int decodedBitmapDimensionMax = Math.max(decodedBitmapDimensionX1,decodedBitmapDimensionY1);
+						int longerSide = Math.max(Math.max(Sprite.screenWidth, 0), Math.max(Sprite.screenHeight, 0));
 
-						CloudsWallpaper.offsetX = -decodedBitmapDimensionMax * 0.5F / 2.0F;
+						CloudsWallpaper.offsetX = -longerSide * 0.5F / 2.0F;
 
-						CloudsWallpaper.background = Bitmap.createScaledBitmap(CloudsWallpaper.background, (int) (decodedBitmapDimensionMax * 1.5F), (int) (decodedBitmapDimensionMax * 1.5F), false);
+						CloudsWallpaper.background = Bitmap.createScaledBitmap(CloudsWallpaper.background, (int) (longerSide * 1.5F), (int) (longerSide * 1.5F), false);
 					}
 
 					loaded = true;
@@ -280,10 +278,6 @@ public class WallpaperEngine extends WallpaperService.Engine implements SharedPr
 		boolean loaded = false;
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		
-		int decodedBitmapDimensionX;
-		int decodedBitmapDimensionY;
-		int decodedBitmapDimensionMax;
-		
 		while(!loaded && CloudsWallpaper.sampleSize <= 10) {
 			try {
 				options.inSampleSize = CloudsWallpaper.sampleSize;
@@ -293,15 +287,11 @@ public class WallpaperEngine extends WallpaperService.Engine implements SharedPr
 				
 				CloudsWallpaper.background = BitmapFactory.decodeResource(wallpaper.getResources(), res, options);
 
-				decodedBitmapDimensionX = Math.max(Sprite.screenWidth, 0);
+				int longerSide = Math.max(Math.max(Sprite.screenWidth, 0), Math.max(Sprite.screenHeight, 0));
 
-				decodedBitmapDimensionY = Math.max(Sprite.screenHeight, 0);
+				CloudsWallpaper.offsetX = -longerSide * 0.5F / 2.0F;
 
-				decodedBitmapDimensionMax = Math.max(decodedBitmapDimensionX, decodedBitmapDimensionY);
-
-				CloudsWallpaper.offsetX = -decodedBitmapDimensionMax * 0.5F / 2.0F;
-
-				CloudsWallpaper.background = Bitmap.createScaledBitmap(CloudsWallpaper.background, (int)(decodedBitmapDimensionMax * 1.5F), (int)(decodedBitmapDimensionMax * 1.5F), false);
+				CloudsWallpaper.background = Bitmap.createScaledBitmap(CloudsWallpaper.background, (int)(longerSide * 1.5F), (int)(longerSide * 1.5F), false);
 				loaded = true;
 			}
 			catch(OutOfMemoryError error) {
@@ -342,11 +332,10 @@ public class WallpaperEngine extends WallpaperService.Engine implements SharedPr
 			if (!CloudsWallpaper.background.isRecycled()) {
 				canvas.drawBitmap(CloudsWallpaper.background, newOffset, 0.0f, null);
 			} else {
-				// Opaque black, 0xFF000000.
-				canvas.drawColor(-16777216);
+				canvas.drawColor(Color.BLACK);
 			}
 		} else {
-			canvas.drawColor(-16777216);
+			canvas.drawColor(Color.BLACK);
 		}
 
 		for (Sprite sprite : CloudsWallpaper.spriteList) {
@@ -375,10 +364,6 @@ public class WallpaperEngine extends WallpaperService.Engine implements SharedPr
 	 */
 	void drawFrame() {
 		SurfaceHolder holder = getSurfaceHolder();
-		Rect frame = holder.getSurfaceFrame();
-
-		frame.width();
-		frame.height();
 
 		Canvas canvas = null;
 

@@ -16,7 +16,7 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 
-		Button button = (Button)findViewById(R.id.whatsNew);
+		Button button = findViewById(R.id.whatsNew);
 		String versionName = null;
 		
 		try {

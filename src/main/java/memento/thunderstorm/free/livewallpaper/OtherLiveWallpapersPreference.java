@@ -30,7 +30,7 @@ public class OtherLiveWallpapersPreference extends Preference {
 	@Override
 	protected View onCreateView(ViewGroup parent) {
 
-		Activity a = (Activity)getContext();
+		Activity activity = (Activity)getContext();
 
 		//super inflates XML Preference view
 		LinearLayout wrapper = (LinearLayout) super.onCreateView(parent);
@@ -42,7 +42,7 @@ public class OtherLiveWallpapersPreference extends Preference {
 			LinearLayout linear = (LinearLayout) wrapper.getChildAt(i);
 
 			// Each row gets its own listener built from this preference and the hosting Activity.
-			linear.setOnClickListener(new LinkClickListener(this, a));
+			linear.setOnClickListener(new LinkClickListener(this, activity));
 		}
 
 		return wrapper;
